@@ -21,6 +21,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -177,9 +178,10 @@ public class ReferenciaIziPayService {
 			}
 			
 	        // TypeToken keeps the generic list type past erasure, so Gson builds Referencia
-	        // elements.
+	        // elements, each wrapped in an IziPayResponse as criarReferencia does.
 	        Type tipoLista = new TypeToken<List<Referencia>>(){}.getType();
-	        return gson.fromJson(response.getBody(), tipoLista);
+	        List<Referencia> referencias = gson.fromJson(response.getBody(), tipoLista);
+	        return referencias.stream().map(IziPayResponse::new).collect(Collectors.toList());
 		} catch(IziPayBusinessException be) {
 			throw be;			
 		}catch (Exception e) {
