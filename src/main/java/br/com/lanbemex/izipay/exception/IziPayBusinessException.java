@@ -14,10 +14,11 @@ public class IziPayBusinessException extends RuntimeException {
 	}
 
 	/**
-	 * message is a MessageFormat pattern whose placeholders are filled from oMsg.
+	 * message is a MessageFormat pattern whose placeholders are filled from oMsg, an array of
+	 * arguments or a single one.
 	 */
 	public IziPayBusinessException(String message, Object oMsg) {
-		super(new MessageFormat(message).format(oMsg));
+		super(new MessageFormat(message).format(oMsg instanceof Object[] ? oMsg : new Object[] { oMsg }));
 	}
 	
 	public static IziPayBusinessException tokenInvalido() {

@@ -260,7 +260,7 @@ public class ReferenciaIziPayService {
 		// empty content part.
 		if (body != null && !body.isEmpty()) {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] bodyMd5 = md.digest(body.getBytes());
+			byte[] bodyMd5 = md.digest(body.getBytes(StandardCharsets.UTF_8));
 			content = Base64.getEncoder().encodeToString(bodyMd5);
 		}
 
