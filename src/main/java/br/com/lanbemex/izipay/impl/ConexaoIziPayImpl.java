@@ -34,8 +34,8 @@ public class ConexaoIziPayImpl implements ConexaoIziPay{
 	}
 
 	@Override
-	public IziPayListResponse listarTodosReferencias(String referenciaId) {
-		return referencia.listarTodosReferencias(referenciaId);
+	public IziPayListResponse listarTodosReferencias(String data) {
+		return referencia.listarTodosReferencias(data);
 	}
 
 	@Override
@@ -59,8 +59,8 @@ public class ConexaoIziPayImpl implements ConexaoIziPay{
 	}
 
 	@Override
-	public IziPayListPagamentoResponse listarTodosPagamentos(String referenciaId) {		
-		return pagamento.listarTodosPagamentos(referenciaId);
+	public IziPayListPagamentoResponse listarTodosPagamentos(String data) {		
+		return pagamento.listarTodosPagamentos(data);
 	}
 
 	@Override

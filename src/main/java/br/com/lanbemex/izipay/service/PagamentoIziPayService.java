@@ -43,12 +43,12 @@ public class PagamentoIziPayService {
 		this.URL = String.format("%s/v1/pagamentos", uri);
 	}
 	
-	public IziPayListPagamentoResponse listarTodosPagamentos(String referenciaId) {
+	public IziPayListPagamentoResponse listarTodosPagamentos(String data) {
 		try {			
 			setUnirestMapper();
 			// "%1s" is a width of one, not an argument index, so it acts as %s. This exact string
 			// is both requested and signed, so they cannot diverge.
-			String path = String.format("%1s?referencia=%2s", URL, referenciaId);
+			String path = String.format("%1s?referencia=%2s", URL, data);
 			HttpResponse<String> response = Unirest.get(path)
 					.header(CONTENT_HEAD, CONTENT_VALUE_JSON)
 					.header(HEADER_AUTHORIZATION, createAssinaturaHmac(path, GET, ""))

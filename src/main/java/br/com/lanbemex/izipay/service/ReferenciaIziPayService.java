@@ -86,12 +86,12 @@ public class ReferenciaIziPayService {
 		}
 	}
 
-	public IziPayListResponse listarTodosReferencias(String referenciaId) {		
+	public IziPayListResponse listarTodosReferencias(String data) {		
 		try {			
 			setUnirestMapper();
-			// "%1s" is a width of one, not an argument index, so the id is inserted as-is; a null
-			// id becomes the text null.
-			String path = String.format("%1s?referencia=%2s", URL, referenciaId);			
+			// "%1s" is a width of one, not an argument index, so the date is inserted as-is; a null
+			// date becomes the text null.
+			String path = String.format("%1s?referencia=%2s", URL, data);			
 			HttpResponse<String> response = Unirest.get(path)
 					.header(CONTENT_HEAD, CONTENT_VALUE_JSON)
 					.header(HEADER_AUTHORIZATION, createAssinaturaHmac(path, GET, ""))
