@@ -34,7 +34,7 @@ public class Result {
 			switch (estado.toUpperCase()) {
 			// The accent is required: "válida" and "VÁLIDA" match, but "VALIDA" falls to the
 			// default branch and throws.
-			case "V\u00c1LIDA":
+			case "VÁLIDA":
 				return StatusPagamento.válida;
 			case "PAGA":
 				return StatusPagamento.paga;
